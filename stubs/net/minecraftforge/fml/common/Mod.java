@@ -1,0 +1,28 @@
+// Stand-in for Forge's Mod annotation: the class the loader constructs, and the classes whose listeners it registers.
+package net.minecraftforge.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mod {
+    String value();
+
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    @interface EventBusSubscriber {
+        String modid();
+
+        Bus bus() default Bus.FORGE;
+
+        enum Bus {
+            /** The game bus. */
+            FORGE,
+            /** The mod's own bus. */
+            MOD
+        }
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Forge's ModConfigEvent, fired on a mod's bus when its config is loaded, reloaded or unloaded.
+package net.minecraftforge.fml.event.config;
+
+import net.minecraftforge.fml.config.ModConfig;
+
+public abstract class ModConfigEvent {
+    private final ModConfig config;
+
+    protected ModConfigEvent(ModConfig config) {
+        this.config = config;
+    }
+
+    public ModConfig getConfig() {
+        return config;
+    }
+
+    public static class Loading extends ModConfigEvent {
+        public Loading(ModConfig config) {
+            super(config);
+        }
+    }
+
+    public static class Reloading extends ModConfigEvent {
+        public Reloading(ModConfig config) {
+            super(config);
+        }
+    }
+
+    public static class Unloading extends ModConfigEvent {
+        public Unloading(ModConfig config) {
+            super(config);
+        }
+    }
+}
