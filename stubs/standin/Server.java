@@ -52,7 +52,10 @@ public final class Server {
 
     public void stop() {
         for (FMLJavaModLoadingContext mod : mods) {
-            mod.configs.forEach(config -> mod.modBus.post(new ModConfigEvent.Unloading(config)));
+            for (ModConfig config : mod.configs) {
+                config.getSpec().unload();
+                mod.modBus.post(new ModConfigEvent.Unloading(config));
+            }
         }
     }
 

@@ -35,6 +35,11 @@ public class ForgeConfigSpec {
         config = file;
     }
 
+    /** Drops the values read from the file, as when the server stops. */
+    public void unload() {
+        config = null;
+    }
+
     public static class ConfigValue<T> {
         private final List<String> path;
         private final Object defaultValue;
