@@ -36,7 +36,7 @@ public final class Example {
                 EquipmentSlot.OFFHAND.inventorySlot, new ItemStack(new Item("minecraft:shield", "Shield", 336, Rarity.COMMON)),
                 0, pickaxe,
                 1, sword,
-                9, bow,
+                2, bow,
                 10, new ItemStack(new Item("minecraft:elytra", "Elytra", 432, Rarity.UNCOMMON)));
         slots.forEach(inventory::setItem);
 
