@@ -23,7 +23,7 @@ public class ForgeConfigSpec {
      * and writes the file back with the comments.
      */
     public void load(Path path) {
-        CommentedFileConfig file = CommentedFileConfig.builder(path).preserveInsertionOrder().build();
+        CommentedFileConfig file = CommentedFileConfig.builder(path).sync().preserveInsertionOrder().build();
         file.load();
         for (ConfigValue<?> value : values) {
             if (!value.validator.test(file.get(value.path))) {
