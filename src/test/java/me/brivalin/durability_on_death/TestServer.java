@@ -21,6 +21,11 @@ public final class TestServer {
         return new Server(runDir);
     }
 
+    /** A player in the overworld of a server started on a new folder inside parent, with toml as its config. */
+    public static ServerPlayer playerOn(Path parent, String toml) throws Exception {
+        return new ServerPlayer(start(Files.createTempDirectory(parent, "run"), toml).overworld, "Alex");
+    }
+
     public static Path configFile(Path runDir) {
         return runDir.resolve("serverconfig").resolve(DurabilityOnDeath.MOD_ID + "-server.toml");
     }

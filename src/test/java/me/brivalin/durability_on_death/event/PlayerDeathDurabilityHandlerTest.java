@@ -19,18 +19,16 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import standin.Server;
 
 class PlayerDeathDurabilityHandlerTest {
     private static final DamageSource LAVA = new DamageSource("minecraft:lava", null, "minecraft:is_fire");
 
     @TempDir
     Path runDir;
-    private int runs;
 
     @Test
     void deathWearsDownTargetedItemsAndBreaksWornOnes() throws Exception {
-        ServerPlayer player = playerOn("");
+        ServerPlayer player = TestServer.playerOn(runDir, "");
         ItemStack chestplate = give(player, EquipmentSlot.CHEST.inventorySlot, "minecraft:iron_chestplate", 500);
         ItemStack shield = give(player, EquipmentSlot.OFFHAND.inventorySlot, "minecraft:shield", 30);
         ItemStack sword = give(player, 0, "minecraft:iron_sword", 100);
@@ -71,7 +69,7 @@ class PlayerDeathDurabilityHandlerTest {
 
     @Test
     void targetsAndFiltersChooseTheItemsAndEachStackIsDamagedOnce() throws Exception {
-        ServerPlayer player = playerOn("[death.targets]\narmor = false\nmainInventory = true\n"
+        ServerPlayer player = TestServer.playerOn(runDir, "[death.targets]\narmor = false\nmainInventory = true\n"
                 + "[death.filters]\nitemBlacklist = [\"minecraft:iron_axe\"]");
         ItemStack helmet = give(player, EquipmentSlot.HEAD.inventorySlot, "minecraft:iron_helmet", 100);
         ItemStack axe = give(player, 0, "minecraft:iron_axe", 100);
@@ -84,7 +82,7 @@ class PlayerDeathDurabilityHandlerTest {
 
     @Test
     void withoutBreakingAWornItemKeepsOneDurability() throws Exception {
-        ServerPlayer player = playerOn("[death]\ncanBreakItems = false");
+        ServerPlayer player = TestServer.playerOn(runDir, "[death]\ncanBreakItems = false");
         ItemStack shield = give(player, EquipmentSlot.OFFHAND.inventorySlot, "minecraft:shield", 30);
         player.die(LAVA);
         assertFalse(shield.m_41619_());
@@ -93,16 +91,11 @@ class PlayerDeathDurabilityHandlerTest {
     }
 
     private void assertUntouched(String toml, Consumer<ServerPlayer> setup, DamageSource source) throws Exception {
-        ServerPlayer player = playerOn(toml);
+        ServerPlayer player = TestServer.playerOn(runDir, toml);
         setup.accept(player);
         ItemStack sword = give(player, 0, "minecraft:iron_sword", 100);
         player.die(source);
         assertEquals(0, sword.m_41773_(), toml);
         assertTrue(player.chat.isEmpty(), toml);
-    }
-
-    private ServerPlayer playerOn(String toml) throws Exception {
-        Server server = TestServer.start(runDir.resolve("run" + runs++), toml);
-        return new ServerPlayer(server.overworld, "Alex");
     }
 }

@@ -38,14 +38,12 @@ class ItemStackMixinTest {
 
     @Test
     void listedTagsAndTheMasterSwitchKeepOrdinaryWear() throws Exception {
-        Server server = TestServer.start(runDir, "[usage]\ndamageMultiplier = 2.0\n");
-        ServerPlayer player = new ServerPlayer(server.overworld, "Alex");
+        ServerPlayer player = TestServer.playerOn(runDir, "[usage]\ndamageMultiplier = 2.0\n");
         ItemStack tagged = give(player, 0, "minecraft:trident", 250, "durability_on_death:ignore_usage_changes");
         use(player, 2, tagged);
         assertEquals(2, tagged.m_41773_());
 
-        server = TestServer.start(runDir.resolve("off"), "[general]\nenabled = false\n");
-        player = new ServerPlayer(server.overworld, "Alex");
+        player = TestServer.playerOn(runDir, "[general]\nenabled = false\n");
         ItemStack pickaxe = give(player, 0, "minecraft:iron_pickaxe", 250);
         use(player, 2, pickaxe);
         assertEquals(2, pickaxe.m_41773_());

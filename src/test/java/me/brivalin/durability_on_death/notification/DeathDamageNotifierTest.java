@@ -48,11 +48,11 @@ class DeathDamageNotifierTest {
 
     @Test
     void nothingIsSentWhenDisabledOrNothingWasLost() throws Exception {
-        ServerPlayer player = new ServerPlayer(TestServer.start(runDir, "[notifications]\nenabled = false").overworld, "Alex");
+        ServerPlayer player = TestServer.playerOn(runDir, "[notifications]\nenabled = false");
         give(player, 0, "minecraft:iron_sword", 100);
         player.die(new DamageSource("minecraft:lava", null));
         assertTrue(player.chat.isEmpty());
-        player = new ServerPlayer(TestServer.start(runDir.resolve("nothing"), "").overworld, "Alex");
+        player = TestServer.playerOn(runDir, "");
         give(player, 0, "minecraft:stick", 0);
         player.die(new DamageSource("minecraft:lava", null));
         assertTrue(player.chat.isEmpty());
@@ -70,7 +70,7 @@ class DeathDamageNotifierTest {
 
     /** A player with a chestplate, a 30-durability shield and a sword dies; returns the message sent. */
     private JsonObject dieWith(String toml) throws Exception {
-        ServerPlayer player = new ServerPlayer(TestServer.start(runDir.resolve(toml.isEmpty() ? "a" : "b"), toml).overworld, "Alex");
+        ServerPlayer player = TestServer.playerOn(runDir, toml);
         give(player, EquipmentSlot.CHEST.inventorySlot, "minecraft:iron_chestplate", 500);
         give(player, EquipmentSlot.OFFHAND.inventorySlot, "minecraft:shield", 30);
         give(player, 0, "minecraft:iron_sword", 100);
