@@ -10,16 +10,16 @@ public final class DurabilityMath {
      * Scales by a fraction, so 1.0 is full damage. For example, 3 damage at 0.5 gives a raw 1.5.
      * That returns 1 or 2, averaging 1.5 over many calls.
      */
-    public static int scaleDamage(int damage, double durabilityPercent, DoubleSupplier chanceRoll) {
-        if (damage <= 0 || durabilityPercent <= 0.0D) {
+    public static int scaleDamage(int damage, double multiplier, DoubleSupplier chanceRoll) {
+        if (damage <= 0 || multiplier <= 0.0D) {
             return 0;
         }
 
-        if (durabilityPercent == 1.0D) {
+        if (multiplier == 1.0D) {
             return damage;
         }
 
-        double raw = damage * durabilityPercent;
+        double raw = damage * multiplier;
         // Caps before the int cast so that huge products don't wrap.
         if (raw >= Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;
