@@ -6,6 +6,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
+import me.brivalin.durability_on_death.DurabilityOnDeath;
 import me.brivalin.durability_on_death.config.ServerDurabilityConfig;
 import me.brivalin.durability_on_death.logic.DeathDamageContext;
 import me.brivalin.durability_on_death.notification.DeathDamageNotifier;
@@ -26,7 +27,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /** Applies configured death damage before the item is dropped, copied, or deleted. */
-@Mod.EventBusSubscriber(modid = "durability_on_death", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = DurabilityOnDeath.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class PlayerDeathDurabilityHandler {
     /**
      * Fixed head-to-feet order, which is also the order armor entries appear in the death summary.
