@@ -16,7 +16,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
-import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -204,11 +203,10 @@ public final class ServerDurabilityConfig {
      */
     @SubscribeEvent
     public static void onConfigChanged(ModConfigEvent event) {
-        ModConfig config = event.getConfig();
         // Events for other mods' configs share this bus and are skipped. Unloading is skipped too,
         // so the last snapshot stays in use rather than reading values that are no longer backed
         // by a file.
-        if (config.getSpec() != SPEC || event instanceof ModConfigEvent.Unloading) {
+        if (event.getConfig().getSpec() != SPEC || event instanceof ModConfigEvent.Unloading) {
             return;
         }
 

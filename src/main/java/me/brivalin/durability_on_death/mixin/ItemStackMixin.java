@@ -72,8 +72,7 @@ public abstract class ItemStackMixin {
     @Inject(method = "hurt", at = @At("RETURN"), cancellable = true)
     private void durabilityOnDeath$reportPreventedBreak(
             int amount, RandomSource random, ServerPlayer user, CallbackInfoReturnable<Boolean> callback) {
-        ItemStack stack = (ItemStack) (Object) this;
-        if (DeathDamageContext.wasBreakPrevented(stack)) {
+        if (DeathDamageContext.wasBreakPrevented((ItemStack) (Object) this)) {
             // Callers see false, meaning not broken, so the break callback is not called.
             callback.setReturnValue(false);
         }

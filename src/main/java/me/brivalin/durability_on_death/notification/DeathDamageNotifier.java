@@ -60,9 +60,7 @@ public final class DeathDamageNotifier {
             }
 
             // Keep the name's own colour and fall back to the rarity style otherwise.
-            MutableComponent name = styleItemName(change);
-
-            tooltip.m_7220_(name);
+            tooltip.m_7220_(styleItemName(change));
             // A broken item gets a red "(X)" after its name.
             if (change.broken()) {
                 tooltip.m_7220_(Component.m_237113_(" "))
